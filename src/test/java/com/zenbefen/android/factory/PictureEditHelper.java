@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -42,7 +43,7 @@ class PictureEditHelper {
     }
 
     static PictureEditActivity.SimplePagerAdapter adapter(PictureEditActivity activity) {
-        return (PictureEditActivity.SimplePagerAdapter) ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).getAdapter();
+        return (PictureEditActivity.SimplePagerAdapter) ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter();
     }
 
     /** Runs the main looper until done holds, for at most five seconds. */

@@ -41,8 +41,6 @@ public class CustomDialog {
     }
 
     public static void dissmissDialog(Dialog dialog) {
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dialog.dismiss();
     }
 }
