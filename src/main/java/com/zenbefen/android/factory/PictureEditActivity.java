@@ -265,6 +265,7 @@ public class PictureEditActivity extends BaseSimpleActivity {
             final ImageViewTouch imageviewtouch = (ImageViewTouch) view.findViewById(R.id.imageviewtouch);
             // An AsyncTask runs only once, so each save needs a new task.
             SaveStickersTask task = new SaveStickersTask();
+            task.page = view;
             String path = (String) imageviewtouch.getTag();
 
             // The source file is loaded again instead of using the displayed bitmap. A
@@ -305,16 +306,24 @@ public class PictureEditActivity extends BaseSimpleActivity {
         }
     }
 
-    public void saveBitmap(Bitmap bm, String picName) {
+    /**
+     * Returns whether the picture was written whole.
+     */
+    public boolean saveBitmap(Bitmap bm, String picName) {
         File f = new File(picName);
         try {
             FileOutputStream out = new FileOutputStream(f);
-            // PNG is lossless, so the quality value 90 has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                // PNG is lossless, so the quality value 90 has no effect.
+                boolean written = bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+                return written;
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
     }
@@ -402,10 +411,13 @@ public class PictureEditActivity extends BaseSimpleActivity {
 
 
     private final class SaveStickersTask extends AsyncTask<Bitmap, Void, String> {
+        /** The page that was current when the save began; its picture is the one loaded. */
+        View page;
+
         @Override
         protected String doInBackground(Bitmap... params) {
-            // Composes whatever page is current when the task runs.
-            View view = adapter.getCurrentView();
+            // Composes the page the save began on, even if the user has swiped away since.
+            View view = page;
             ImageViewTouch imageviewtouch = (ImageViewTouch) view.findViewById(R.id.imageviewtouch);
             StickerView stickerview = (StickerView) view.findViewById(R.id.stickerview);
             LabelTextView labeltextview = (LabelTextView) view.findViewById(R.id.labeltextview);
@@ -430,15 +442,14 @@ public class PictureEditActivity extends BaseSimpleActivity {
             if (addItems != null) {
                 for (Integer id : addItems.keySet()) {
                     StickerItem item = addItems.get(id);
-                    // A copy of the sticker's on-screen matrix, put back after drawing so the
-                    // sticker on screen keeps its place.
+                    // A copy of the sticker's on-screen matrix, so the matrix the UI thread draws
+                    // with is never changed here.
                     Matrix mm = new Matrix(item.matrix);
                     Rect ff = item.srcRect;
 
-                    // map the sticker from view space into bitmap space, then restore its state
-                    item.matrix.postConcat(m);
-                    canvas.drawBitmap(item.bitmap, item.matrix, null);
-                    item.matrix = mm;
+                    // map the copy from view space into bitmap space
+                    mm.postConcat(m);
+                    canvas.drawBitmap(item.bitmap, mm, null);
                     item.srcRect = ff;
                 }
             }
@@ -453,11 +464,12 @@ public class PictureEditActivity extends BaseSimpleActivity {
             }
             // The name is a timestamp to the second, so two saves in the same second write to the
             // same file.
-            SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMddHHmmss");
             String filename = fmt.format(new Date());
-            saveBitmap(resultBit,Util.getScreenShotSaveOnPath()+filename+".png");
-            // The path is returned even when the write failed, because saveBitmap only logs an
-            // IOException.
+            // A failed write cancels the task, so onCancelled runs instead of onPostExecute.
+            if (!saveBitmap(resultBit,Util.getScreenShotSaveOnPath()+filename+".png")) {
+                cancel(false);
+            }
             return Util.getScreenShotSaveOnPath()+filename+".png";
         }
 
@@ -475,15 +487,13 @@ public class PictureEditActivity extends BaseSimpleActivity {
         }
 
         /**
-         * The progress dialog is closed here only for a save; for a share it stays open.
+         * The progress dialog is closed here for a save and for a share alike.
          */
         @Override
         protected void onCancelled(String s) {
             super.onCancelled(s);
-            if (isSave) {
-                if (savePicDialog != null) {
-                    CustomDialog.dissmissDialog(savePicDialog.getDialog());
-                }
+            if (savePicDialog != null) {
+                CustomDialog.dissmissDialog(savePicDialog.getDialog());
             }
         }
 
