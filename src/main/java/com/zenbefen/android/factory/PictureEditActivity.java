@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -237,7 +238,7 @@ public class PictureEditActivity extends BaseSimpleActivity {
         // Child count is the number of page views attached to the pager. The last page cannot be
         // deleted, so the pager never becomes empty from here.
         if (viewpager.getChildCount() == 1) {
-            CustomToast.showToast(mContext, "最后一张了,试试分享一下吧~", 0);
+            CustomToast.showToast(mContext, "最后一张了,试试分享一下吧~", Toast.LENGTH_SHORT);
         } else {
             View view = adapter.getCurrentView();
             String path = (String) view.getTag();
