@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -446,12 +445,10 @@ public class PictureEditActivity extends BaseSimpleActivity {
                     // A copy of the sticker's on-screen matrix, so the matrix the UI thread draws
                     // with is never changed here.
                     Matrix mm = new Matrix(item.matrix);
-                    Rect ff = item.srcRect;
 
                     // map the copy from view space into bitmap space
                     mm.postConcat(m);
                     canvas.drawBitmap(item.bitmap, mm, null);
-                    item.srcRect = ff;
                 }
             }
 

@@ -2,11 +2,9 @@ package com.zenbefen.android.factory.pictureedit;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.graphics.Rect;
 
 public class StickerItem {
     public Bitmap bitmap;
     /** Maps the sticker's pixels to the view's. */
     public Matrix matrix;
-    public Rect srcRect;
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -23,7 +22,6 @@ public class StickerView extends View {
     public void addBitImage(Bitmap bitmap) {
         StickerItem item = new StickerItem();
         item.bitmap = bitmap;
-        item.srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         item.matrix = new Matrix();
         item.matrix.postTranslate((getWidth() - bitmap.getWidth()) / 2f, (getHeight() - bitmap.getHeight()) / 2f);
         bank.put(bank.size(), item);
