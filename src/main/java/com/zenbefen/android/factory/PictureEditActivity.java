@@ -73,12 +73,12 @@ public class PictureEditActivity extends BaseSimpleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_typetwo_picture_edit);
-        pager_title = (TextView) findViewById(R.id.pager_title);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
-        tv_delete = (ImageView) findViewById(R.id.delete);
-        tv_comment = (LinearLayout) findViewById(R.id.comment);
-        tv_save = (ImageView) findViewById(R.id.save);
-        tv_shape = (LinearLayout) findViewById(R.id.shape);
+        pager_title = findViewById(R.id.pager_title);
+        viewpager = findViewById(R.id.viewpager);
+        tv_delete = findViewById(R.id.delete);
+        tv_comment = findViewById(R.id.comment);
+        tv_save = findViewById(R.id.save);
+        tv_shape = findViewById(R.id.shape);
         // The intent must carry a bundle extra "extra" holding a serializable "pictures" list of
         // file paths; without it this line throws.
         pics = (ArrayList<String>) getIntent().getBundleExtra("extra").getSerializable("pictures");
@@ -91,7 +91,7 @@ public class PictureEditActivity extends BaseSimpleActivity {
             // The page's tag holds its file path; deletePicture reads it to find the file to
             // remove.
             view.setTag(path);
-            final ImageViewTouch imageviewtouch = (ImageViewTouch) view.findViewById(R.id.imageviewtouch);
+            final ImageViewTouch imageviewtouch = view.findViewById(R.id.imageviewtouch);
             // The same path on the image view lets savePicture reload the source file for the
             // current page.
             imageviewtouch.setTag(path);
@@ -160,8 +160,8 @@ public class PictureEditActivity extends BaseSimpleActivity {
                 // and show it again.
                 if (editCommentDialog == null) {
                     View view1 = LayoutInflater.from(mContext).inflate(R.layout.video_typetwo_picture_eidt_comment, null);
-                    editComment = (EditText) view1.findViewById(R.id.edit_picture_comment);
-                    add_comment = (Button) view1.findViewById(R.id.add_comment);
+                    editComment = view1.findViewById(R.id.edit_picture_comment);
+                    add_comment = view1.findViewById(R.id.add_comment);
                     add_comment.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -262,7 +262,7 @@ public class PictureEditActivity extends BaseSimpleActivity {
             // pager.
             viewpager.setOffscreenPageLimit(views.size());
             View view = adapter.getCurrentView();
-            final ImageViewTouch imageviewtouch = (ImageViewTouch) view.findViewById(R.id.imageviewtouch);
+            final ImageViewTouch imageviewtouch = view.findViewById(R.id.imageviewtouch);
             // An AsyncTask runs only once, so each save needs a new task.
             SaveStickersTask task = new SaveStickersTask();
             task.page = view;
@@ -286,7 +286,7 @@ public class PictureEditActivity extends BaseSimpleActivity {
     protected void addComment(String commentText) {
         if (views.size() != 0) {
             View view = adapter.getCurrentView();
-            LabelTextView labeltextview = (LabelTextView) view.findViewById(R.id.labeltextview);
+            LabelTextView labeltextview = view.findViewById(R.id.labeltextview);
             labeltextview.setTextSize(DpOrSp2PxUtil.sp2px(mContext, 18f));
             labeltextview.addText(Typeface.DEFAULT, commentText);
         }
@@ -295,7 +295,7 @@ public class PictureEditActivity extends BaseSimpleActivity {
     protected void addShape() {
         if (views.size() != 0) {
             View view = adapter.getCurrentView();
-            final StickerView stickerview = (StickerView) view.findViewById(R.id.stickerview);
+            final StickerView stickerview = view.findViewById(R.id.stickerview);
             // The shape bitmap is scaled to a 100dp square before it becomes a sticker.
             Glide.with(getApplicationContext()).load("file:///android_asset/picture_shape.png").asBitmap().override(Util.toDip(100), Util.toDip(100)).into(new SimpleTarget<Bitmap>() {
                 @Override
@@ -373,13 +373,13 @@ public class PictureEditActivity extends BaseSimpleActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = views.get(position);
-            ((ViewPager) container).addView(view);
+            container.addView(view);
             return view;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
@@ -418,9 +418,9 @@ public class PictureEditActivity extends BaseSimpleActivity {
         protected String doInBackground(Bitmap... params) {
             // Composes the page the save began on, even if the user has swiped away since.
             View view = page;
-            ImageViewTouch imageviewtouch = (ImageViewTouch) view.findViewById(R.id.imageviewtouch);
-            StickerView stickerview = (StickerView) view.findViewById(R.id.stickerview);
-            LabelTextView labeltextview = (LabelTextView) view.findViewById(R.id.labeltextview);
+            ImageViewTouch imageviewtouch = view.findViewById(R.id.imageviewtouch);
+            StickerView stickerview = view.findViewById(R.id.stickerview);
+            LabelTextView labeltextview = view.findViewById(R.id.labeltextview);
 
             Matrix touchMatrix = new Matrix();
             touchMatrix.set(imageviewtouch.getImageViewMatrix());
@@ -528,7 +528,7 @@ public class PictureEditActivity extends BaseSimpleActivity {
             // the same dialog serves both saving and sharing.
             if (savePicDialog == null) {
                 View dialogView = LayoutInflater.from(mContext).inflate(R.layout.process_dialog, null);
-                process_name = (TextView) dialogView.findViewById(R.id.process_name);
+                process_name = dialogView.findViewById(R.id.process_name);
                 if (isSave) {
                     process_name.setText("正在保存");
                 } else {
